@@ -1,22 +1,38 @@
 package be.cyleza.ratingapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import be.cyleza.ratingapp.functions.SessionManager;
+import be.cyleza.ratingapp.ui.submit.SubmitActivity;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
@@ -24,11 +40,16 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static final String BLUE = app("app1", "Blue Circle", "https://example.com/blue", 4);
+    private static final String RED = app("app2", "Red Square", "https://example.com/red", 3);
+
     private File data;
 
     /** Starts the app on a data file holding the given documents of "apps". */
     private Activity start(String apps) throws Exception {
-        data = File.createTempFile("firestore", ".json");
+        if (data == null) {
+            data = File.createTempFile("firestore", ".json");
+        }
         Files.write(data.toPath(), ("{\"apps\": {" + apps + "}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("firestore.data", data.getPath());
         return Launch.start();
@@ -39,6 +60,22 @@ public class MainActivityTest {
                 + link + "\", \"min_stars\": " + stars + "}";
     }
 
+    private static String shown(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.appName)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(object);
+    }
+
+    private static InterstitialAd ad(Activity activity) throws Exception {
+        return field(((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container),
+                "interstitialAd");
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("firestore.data");
@@ -47,11 +84,81 @@ public class MainActivityTest {
 
     @Test
     public void launcherShowsHomeWithAnAppOfTheData() throws Exception {
-        Activity activity = start(app("app2", "Red Square", "https://example.com/red", 3));
+        Activity activity = start(RED);
 
         assertTrue(activity instanceof MainActivity);
-        assertEquals("Red Square", ((TextView) activity.findViewById(R.id.appName)).getText().toString());
+        assertEquals("Red Square", shown(activity));
         assertEquals(3f, ((RatingBar) activity.findViewById(R.id.MyRating)).getRating(), 0f);
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageApp)).getDrawable());
+    }
+
+    @Test
+    public void emptyCollectionLeavesTheViewsBlank() throws Exception {
+        Activity activity = start("");
+
+        assertEquals("", shown(activity));
+        assertNull(((ImageView) activity.findViewById(R.id.imageApp)).getDrawable());
+    }
+
+    @Test
+    public void downloadOpensTheLinkOrToastsWithoutAnAppForIt() throws Exception {
+        Activity activity = start(RED);
+
+        activity.findViewById(R.id.downloadButton).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/red", view.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.downloadButton).performClick();
+        assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submitOpensTheSubmitScreenForTheShownApp() throws Exception {
+        Activity activity = start(RED);
+
+        activity.findViewById(R.id.SubmitButton).performClick();
+        Intent submit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubmitActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals("app2", submit.getStringExtra("appID"));
+    }
+
+    @Test
+    public void nextShowsTheAdThenAnotherAppAndWithoutAnAdAnotherAppAtOnce() throws Exception {
+        Activity activity = start(BLUE + "," + RED);
+        String first = shown(activity);
+        InterstitialAd ad = ad(activity);
+        assertTrue(ad.isLoaded());
+
+        activity.findViewById(R.id.NextButton).performClick();
+        assertFalse(ad.isLoaded());
+        Launch.settle(activity);
+        assertNotEquals(first, shown(activity));
+
+        activity.findViewById(R.id.NextButton).performClick();
+        Launch.settle(activity);
+        assertEquals(first, shown(activity));
+    }
+
+    @Test
+    public void nextKeepsTheAppWhenNoOtherExists() throws Exception {
+        Activity activity = start(BLUE);
+
+        activity.findViewById(R.id.NextButton).performClick();
+        Launch.settle(activity);
+        assertEquals("Blue Circle", shown(activity));
+    }
+
+    @Test
+    public void eachResumeRequestsAnAdPersonalizedByTheStoredChoice() throws Exception {
+        AdRequest request = field(ad(start("")), "request");
+        assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(SessionManager.PREF_NAME, 0).edit()
+                .putBoolean(SessionManager.KEY_ADS_PERSONALIZED, true).commit();
+        request = field(ad(start("")), "request");
+        assertNull(request.getNetworkExtrasBundle(AdMobAdapter.class));
     }
 
     @Test
