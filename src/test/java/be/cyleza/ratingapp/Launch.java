@@ -60,10 +60,15 @@ public class Launch {
 
     /** Runs what is posted to the main looper and, once an app is shown, waits for its image. */
     static void settle(Activity activity) throws InterruptedException {
-        TextView name = activity.findViewById(R.id.appName);
-        ImageView image = activity.findViewById(R.id.imageApp);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 500 && name.length() > 0 && image.getDrawable() == null; i++) {
+        if (((TextView) activity.findViewById(R.id.appName)).length() > 0) {
+            await(activity.findViewById(R.id.imageApp));
+        }
+    }
+
+    /** Waits for Glide, which decodes on its own threads, to show an image in the view. */
+    public static void await(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -88,6 +88,7 @@ public class SubmitActivity extends AppCompatActivity {
                 // Marks the app-screenshot slot as the target for picked images. apply() updates
                 // the in-memory preferences at once, so onActivityResult sees the flag.
                 editor.putBoolean("ScreenshotApp", true);
+                editor.putBoolean("ScreenshotReview", false);
                 editor.apply();
                 // Runtime permissions start at API 23. Below that, storage access is granted at
                 // install time, so the picker opens directly.
@@ -104,6 +105,7 @@ public class SubmitActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Marks the review-screenshot slot as the target for picked images.
                 editor.putBoolean("ScreenshotReview", true);
+                editor.putBoolean("ScreenshotApp", false);
                 editor.apply();
                 if (Build.VERSION.SDK_INT >= 23) {
                     askForPermission();
@@ -217,8 +219,8 @@ public class SubmitActivity extends AppCompatActivity {
                         editor.putString("screenApp", String.valueOf(imageUri));
                         editor.apply();
                     }
-                    // This slot is checked independently of the app slot. If both flags are set
-                    // and neither slot has a URI, one pick fills both.
+                    // This slot is checked independently of the app slot. Each button clears the
+                    // other slot's flag, so a pick fills only the slot last asked for.
                     if (prefs.getString("screenReview", null) != null) {
                         Glide.with(this)
                                 .load(Uri.parse(prefs.getString("screenReview", null)))
