@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -18,18 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
- * Starts the app in Robolectric, its host here, with the data of stubs/firestore.json: prints
- * the app shown and writes a PNG of the screen to target/screen.png. Run it with
- * mvn -q test -Dtest=Launch
+ * Starts the app in Robolectric, its host here, with the data of stubs/firestore.json, and
+ * prints the app shown. Run it with mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
@@ -38,13 +29,6 @@ public class Launch {
         TextView name = activity.findViewById(R.id.appName);
         RatingBar rating = activity.findViewById(R.id.MyRating);
         System.out.println("Shown: " + name.getText() + ", rating " + rating.getRating());
-
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (OutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Starts the launcher activity as Android would, and waits for its screen to settle. */
