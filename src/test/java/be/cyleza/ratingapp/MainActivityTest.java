@@ -22,6 +22,7 @@ import be.cyleza.ratingapp.functions.SessionManager;
 import be.cyleza.ratingapp.ui.submit.SubmitActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -50,9 +51,13 @@ public class MainActivityTest {
         if (data == null) {
             data = File.createTempFile("firestore", ".json");
         }
-        Files.write(data.toPath(), ("{\"apps\": {" + apps + "}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("firestore.data", data.getPath());
+        write(apps);
         return Launch.start();
+    }
+
+    private void write(String apps) throws Exception {
+        Files.write(data.toPath(), ("{\"apps\": {" + apps + "}}").getBytes(StandardCharsets.UTF_8));
     }
 
     private static String app(String id, String name, String link, int stars) {
@@ -142,12 +147,30 @@ public class MainActivityTest {
     }
 
     @Test
-    public void nextKeepsTheAppWhenNoOtherExists() throws Exception {
+    public void nextKeepsTheAppWhenNoOtherExistsNorDoesALaterAdFailureSkipIt() throws Exception {
         Activity activity = start(BLUE);
 
         activity.findViewById(R.id.NextButton).performClick();
         Launch.settle(activity);
         assertEquals("Blue Circle", shown(activity));
+
+        // Another app is added, then an ad request fails, as after a resume.
+        write(BLUE + "," + RED);
+        AdListener listener = field(ad(activity), "adListener");
+        if (listener != null) {
+            listener.onAdFailedToLoad(null);
+        }
+        Launch.settle(activity);
+        assertEquals("Blue Circle", shown(activity));
+    }
+
+    @Test
+    public void nextAppArrivingAfterARotationIsDropped() throws Exception {
+        Activity activity = start(BLUE + "," + RED);
+
+        activity.findViewById(R.id.NextButton).performClick();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

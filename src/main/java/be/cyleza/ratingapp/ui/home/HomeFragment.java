@@ -114,9 +114,12 @@ public class HomeFragment extends Fragment {
 
     /**
      * Rebinds all views and replaces all click listeners, so every button acts on the item shown
-     * most recently.
+     * most recently. An item that arrives after the fragment has left its activity is dropped.
      */
     private void itemView(DocumentSnapshot item) {
+        if (getActivity() == null) {
+            return;
+        }
 
         Glide.with(getActivity())
                 .load(item.getString("image"))
@@ -150,12 +153,15 @@ public class HomeFragment extends Fragment {
                     interstitialAd.show();
                 } else {
                     loadDataWithoutCurrentApp(item.getString("link"));
+                    return;
                 }
-                // The listener is replaced on each click so its callbacks use this item's link.
+                // The listener is set for the ad shown, so its callbacks use this item's link, and
+                // dropped when that ad closes, so a later ad request's failure skips no app.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
+                        interstitialAd.setAdListener(null);
                         loadDataWithoutCurrentApp(item.getString("link"));
                     }
 
