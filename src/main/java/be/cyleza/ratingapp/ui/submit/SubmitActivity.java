@@ -92,7 +92,7 @@ public class SubmitActivity extends AppCompatActivity {
                 editor.apply();
                 // Runtime permissions start at API 23. Below that, storage access is granted at
                 // install time, so the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     askForPermission();
                 } else {
                     galleryPicture();
@@ -107,7 +107,7 @@ public class SubmitActivity extends AppCompatActivity {
                 editor.putBoolean("ScreenshotReview", true);
                 editor.putBoolean("ScreenshotApp", false);
                 editor.apply();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     askForPermission();
                 } else {
                     galleryPicture();
